@@ -2,6 +2,7 @@ package org.obvelin.connector.manager;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.obvelin.connector.manager.preferences.Preferences;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -18,6 +19,7 @@ public class Activator extends AbstractUIPlugin {
 		super.start(context);
 		// Registered only after super.start succeeds, so getDefault stays null if startup throws.
 		registerPlugin(this);
+		Preferences.loadConnectorSettings();
 	}
 
 	@Override

@@ -231,11 +231,14 @@ public class ComboContributionItem extends ContributionItem implements
             cm.removeManagerChangedListener(this);
             cm = null;
         }
-        combo.dispose();
-        combo = null;
+        // The workbench may dispose an item that it has not filled yet.
+        if (combo != null) {
+            combo.dispose();
+            combo = null;
 
-        messageLabel.dispose();
-        messageLabel = null;
+            messageLabel.dispose();
+            messageLabel = null;
+        }
 
     }
 

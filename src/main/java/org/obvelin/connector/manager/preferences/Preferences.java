@@ -84,7 +84,7 @@ public class Preferences
       String name = ps[2];
       // The value count must match the type (serial 7, telnet 8, I2c 2), and the order must match
       // what createString writes.
-      String[] split = ps[3].split(",");
+      String[] split = ps[3].split(",", -1);
       if(ID_SERIAL.equals(type) && split.length == 7){
          SerialConnectorSetting setting = new SerialConnectorSetting();
          // The constructor made a fresh ID, so the saved key must be set after it to keep the ID
