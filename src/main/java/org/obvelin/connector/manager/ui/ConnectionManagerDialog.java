@@ -13,6 +13,7 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -201,6 +202,12 @@ public class ConnectionManagerDialog extends Dialog {
             pages.put(page, children[children.length - 1]);
             settingPages.put(setting, page);
             page.load();
+            // Once open, the dialog grows to show a page larger than the ones it was sized for.
+            if (getShell().isVisible()) {
+                Point size = getShell().computeSize(SWT.DEFAULT, SWT.DEFAULT);
+                Point current = getShell().getSize();
+                getShell().setSize(Math.max(size.x, current.x), Math.max(size.y, current.y));
+            }
         }
         pageBook.showPage(pages.get(page));
     }

@@ -59,6 +59,8 @@ public class SerialConnectTest {
 
     private SerialConnectorSetting current(String serialPort) {
         SerialConnectorSetting setting = new SerialConnectorSetting();
+        setting.setName("port" + cm.getAllConnectionSettings().size());
+        setting.setID(setting.getName());
         setting.getSerialSettings().setSerialPort(serialPort);
         cm.addConnectionSettings(setting);
         cm.setCurrentSettings(setting.getName());
@@ -80,9 +82,14 @@ public class SerialConnectTest {
     }
 
     @Test
-    public void missingPortShowsNotFound() {
+    public void eachFailureShowsItsDialog() {
         current("/dev/ttyNOPE");
         assertEquals(NLS.bind(Messages.ConnectingAction_SerialPort_Not_Found, "/dev/ttyNOPE"),
+                TestSupport.closeDialogOf(new ConnectingAction("Connect")::run));
+        assertNull(cm.getActiveConnection());
+
+        current(port).getSerialSettings().setParity("Sometimes");
+        assertEquals(NLS.bind(Messages.ConnectingAction_SerialPort_InvalidParamter, port),
                 TestSupport.closeDialogOf(new ConnectingAction("Connect")::run));
         assertNull(cm.getActiveConnection());
     }

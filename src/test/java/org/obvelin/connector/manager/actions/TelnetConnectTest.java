@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.eclipse.osgi.util.NLS;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,10 +107,21 @@ public class TelnetConnectTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheLoginError() {
+    public void eachFailureShowsItsDialog() throws IOException {
         setting.getTelnetSetting().setPassword("wrong");
         assertEquals(Messages.ConnectingAction_Telnet_Login_Error, TestSupport.closeDialogOf(connect::run));
-        assertNull(cm.getActiveConnection());
         assertTrue(connect.isEnabled());
+
+        String address = setting.getTelnetSetting().getHost() + ":" + server.getLocalPort();
+        setting.getTelnetSetting().setLoginPrompt("Username:");
+        setting.getTelnetSetting().setTimeout("300");
+        assertEquals(NLS.bind(Messages.ConnectingAction_Telnet_Timeout, address),
+                TestSupport.closeDialogOf(connect::run));
+
+        server.close();
+        assertEquals(NLS.bind(Messages.ConnectingAction_Failed_to_Connect_Telnet, address),
+                TestSupport.closeDialogOf(connect::run));
+        assertNull(cm.getActiveConnection());
+        assertEquals(Arrays.asList(), events.events);
     }
 }

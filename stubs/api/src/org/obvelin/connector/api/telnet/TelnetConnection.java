@@ -7,7 +7,6 @@ package org.obvelin.connector.api.telnet;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.net.telnet.TelnetClient;
@@ -88,13 +87,13 @@ public class TelnetConnection implements IConnection<ITelnetSettings> {
                 throw new TimeoutException(prompts[0]);
             }
             client.setSoTimeout((int) left);
-            int c;
-            try {
-                c = in.read();
-            } catch (SocketTimeoutException e) {
-                throw new TimeoutException(prompts[0]);
-            }
+            int c = in.read();
             if (c < 0) {
+                // TelnetInputStream ends a read that timed out with -1 too: the deadline tells
+                // the two apart.
+                if (System.currentTimeMillis() >= deadline) {
+                    throw new TimeoutException(prompts[0]);
+                }
                 throw new IOException("Connection closed by " + settings.getHost()); //$NON-NLS-1$
             }
             text.append((char) c);
