@@ -116,4 +116,18 @@ public class ConnectionManagerDialogTest {
         assertArrayEquals(new String[] { "gateway" }, combo.getItems());
         assertSame(router, cm.getAllConnectionSettings().iterator().next());
     }
+
+    @Test
+    public void settingWithAnInitializationErrorKeepsTheDialogOpen() {
+        TelnetConnectorSetting broken = new TelnetConnectorSetting() {
+            public String getInitializationErrorMessage() {
+                return "No host";
+            }
+        };
+        cm.addConnectionSettings(broken);
+        ConnectionManagerDialog dialog = open(broken);
+        assertEquals("No host", TestSupport.closeDialogOf(dialog::okPressed));
+        assertFalse(dialog.getShell().isDisposed());
+        dialog.close();
+    }
 }
