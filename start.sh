@@ -6,10 +6,11 @@ set -e
 cd "$(dirname "$0")"
 T=target
 B=$T/bundles
-# Build when a source is newer than the plug-in's jar.
-if [ ! -d $B ] || [ -n "$(find src stubs plugin.xml META-INF pom.xml -newer $T/org.obvelin.connector.manager-1.0.0.jar 2>/dev/null | head -1)" ]; then
+# Build when a source is newer than the last build of this script.
+if [ ! -d $B ] || [ -n "$(find src stubs plugin.xml META-INF pom.xml -newer $B 2>/dev/null | head -1)" ]; then
   mvn -q -B package -DskipTests \
     org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DincludeScope=runtime -DoutputDirectory=$B
+  touch $B
 fi
 C=$PWD/$T/configuration
 rm -rf "$C" && mkdir -p "$C/org.apache.batik.css/META-INF"

@@ -1,6 +1,9 @@
 package org.obvelin.connector.manager;
 
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.obvelin.connector.manager.preferences.Preferences;
 import org.osgi.framework.BundleContext;
@@ -19,7 +22,9 @@ public class Activator extends AbstractUIPlugin {
 		super.start(context);
 		// Registered only after super.start succeeds, so getDefault stays null if startup throws.
 		registerPlugin(this);
-		Preferences.loadConnectorSettings();
+		// Loaded after the toolbar is built: a saved password may ask for the secure storage's
+		// master password, and that dialog must not open while the workbench builds its window.
+		Display.getDefault().asyncExec(Preferences::loadConnectorSettings);
 	}
 
 	@Override
@@ -41,6 +46,13 @@ public class Activator extends AbstractUIPlugin {
 	public static void unregisterPlugin() {
 		plugin = null;
 	}	
+
+	/**
+	 * The node of the Eclipse secure storage that keeps this plugin's secrets.
+	 */
+	public ISecurePreferences getSecurePreferences() {
+		return SecurePreferencesFactory.getDefault().node(PLUGIN_ID);
+	}
 
 	/**
 	 * The path is resolved inside this plugin's bundle.

@@ -1,10 +1,14 @@
 package org.obvelin.connector.manager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.equinox.security.storage.ISecurePreferences;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
@@ -24,6 +28,24 @@ public class TestSupport {
     public static final PreferenceStore STORE = new PreferenceStore();
 
     /**
+     * What the secure storage, which needs OSGi, holds: put, get and clear work on this map.
+     */
+    private static final Map<String, String> SECRETS = new HashMap<String, String>();
+
+    private static final ISecurePreferences SECURE = (ISecurePreferences) Proxy.newProxyInstance(
+            ISecurePreferences.class.getClassLoader(), new Class<?>[] { ISecurePreferences.class },
+            (proxy, method, args) -> {
+                if (method.getName().equals("put")) {
+                    SECRETS.put((String) args[0], (String) args[1]);
+                } else if (method.getName().equals("get")) {
+                    return SECRETS.getOrDefault(args[0], (String) args[1]);
+                } else if (method.getName().equals("clear")) {
+                    SECRETS.clear();
+                }
+                return null;
+            });
+
+    /**
      * Registers the Activator and forgets every setting and connection of the manager.
      */
     public static void reset() {
@@ -31,6 +53,10 @@ public class TestSupport {
             Activator.registerPlugin(new Activator() {
                 public IPreferenceStore getPreferenceStore() {
                     return STORE;
+                }
+
+                public ISecurePreferences getSecurePreferences() {
+                    return SECURE;
                 }
             });
         }

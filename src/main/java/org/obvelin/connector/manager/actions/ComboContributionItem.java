@@ -9,6 +9,8 @@ import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -56,8 +58,8 @@ public class ComboContributionItem extends ContributionItem implements
         // Passed to ContributionItem as this item's id.
         super("8888%");
         cm = ConnectionManager.INSTANCE;
-        // The item registers with the shared manager in three roles. Only the manager-changed
-        // registration is undone in dispose.
+        // The item registers with the shared manager in three roles. All three are undone in
+        // dispose.
         cm.addManagerChangedListener(this);
         cm.setNameListener(this);
         cm.setComboContributionItem(this);
@@ -141,7 +143,8 @@ public class ComboContributionItem extends ContributionItem implements
     }
 
     /**
-     * toolitem must already be set here. fill(ToolBar, int) creates it before calling this method.
+     * In a tool bar, toolitem is already set here: fill(ToolBar, int) creates it before calling
+     * this method. fill(Composite) leaves it null.
      */
     protected Control createControl(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
@@ -157,6 +160,12 @@ public class ComboContributionItem extends ContributionItem implements
         fontData[0].setStyle(SWT.BOLD | SWT.ITALIC);
         font = new Font(null, fontData);
         messageLabel.setFont(font);
+        // The font was made here, so it is freed with the label.
+        messageLabel.addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                ((Label) e.widget).getFont().dispose();
+            }
+        });
 
         messageLabel.setText(NullConnectionSetting.INSTANCE.getName());
         // The combo is read-only, so the user can only pick one of the listed names.
@@ -213,7 +222,9 @@ public class ComboContributionItem extends ContributionItem implements
         // value.
         stackLayout.topControl = combo;
         // The separator item is given a fixed width of 130 pixels.
-        toolitem.setWidth(130);
+        if (toolitem != null) {
+            toolitem.setWidth(130);
+        }
 
         return composite;
 
@@ -229,6 +240,8 @@ public class ComboContributionItem extends ContributionItem implements
         // With cm cleared, refresh and updateState return early on any later call.
         if (cm != null) {
             cm.removeManagerChangedListener(this);
+            cm.setNameListener(null);
+            cm.setComboContributionItem(null);
             cm = null;
         }
         // The workbench may dispose an item that it has not filled yet.
@@ -324,7 +337,7 @@ public class ComboContributionItem extends ContributionItem implements
      * name is null.
      */
     void updateState() {
-        if (cm == null) {
+        if (cm == null || combo == null) {
             return;
         }
 
@@ -355,9 +368,13 @@ public class ComboContributionItem extends ContributionItem implements
 
     /**
      * Reloads the names like updateState does, but always brings the combo to the top. This holds
-     * even when the list is empty or cm is null.
+     * even when the list is empty. Without a combo, before createControl or after dispose, nothing
+     * happens.
      */
     public void connectionSettingAdded(IConnectorSetting connectionSettings) {
+        if (combo == null) {
+            return;
+        }
         if (cm != null) {
             List<String> name = new ArrayList<String>();
 
@@ -410,6 +427,9 @@ public class ComboContributionItem extends ContributionItem implements
     public void nameUpdated(IConnectorSetting settings) {
         // All names are reloaded rather than renaming one item. The selection follows the same
         // fallback as updateState.
+        if (combo == null) {
+            return;
+        }
         if (cm != null) {
             List<String> name = new ArrayList<String>();
 

@@ -182,15 +182,25 @@ public class ConnectingAction extends Action implements IManagerChangedListener 
                             .createConnection(telnetSetting);
                     if (connection != null) {
                         boolean login = ((TelnetConnection) connection).login();
-                        // When login returns false, the connection is not registered, but it is
-                        // still given the manager.
+                        // When login returns false, the connection is closed and the login error
+                        // is shown.
                         if (login) {
                             m.addConnection(connector, connection);
+                        } else {
+                            err[0] = Messages.ConnectingAction_Telnet_Login_Error;
+                            connection.close();
                         }
                         connection.setConnectionManager(m);
+                    } else {
+                        err[0] = NLS.bind(
+                                Messages.ConnectingAction_Failed_to_Connect_Telnet,
+                                telnetSetting.getHost() + ":"//$NON-NLS-1$
+                                        + telnetSetting.getNetworkPort());
                     }
                     // On success this returns early, so no warning is shown.
-                    return Status.OK_STATUS;
+                    if (err[0] == null) {
+                        return Status.OK_STATUS;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     err[0] = NLS.bind(

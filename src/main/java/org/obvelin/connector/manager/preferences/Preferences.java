@@ -1,7 +1,10 @@
 package org.obvelin.connector.manager.preferences;
 
+import java.io.IOException;
 import java.util.Collection;
 
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.StorageException;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.obvelin.connector.api.ui.config.i2c.I2cSetting;
 import org.obvelin.connector.api.ui.config.serial.SerialSettings;
@@ -35,6 +38,12 @@ public class Preferences
     * then.
     */
    static IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+
+   /**
+    * The Telnet passwords are kept here, encrypted under their connector's key, and not in the
+    * preference store.
+    */
+   static ISecurePreferences secureStore = Activator.getDefault().getSecurePreferences();
    
    public static IPreferenceStore getPreferenceStore(){
       return store;
@@ -47,6 +56,8 @@ public class Preferences
    public static void saveConnectorSettings(){
       StringBuilder sb = new StringBuilder();
       ConnectionManager m = ConnectionManager.INSTANCE;
+      // Only the passwords of the connectors saved now are kept.
+      secureStore.clear();
       Collection<IConnectorSetting> allConnectionSettings = m.getAllConnectionSettings();
       for(IConnectorSetting connectorSetting : allConnectionSettings){
     	  if(null == connectorSetting){
@@ -59,6 +70,11 @@ public class Preferences
       }
       // putValue sets the value without sending a property change event.
       store.putValue(CONNECTOR_SETTINGS, sb.toString());
+      try {
+         secureStore.flush();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
    }
    
    public static void loadConnectorSettings(){
@@ -114,7 +130,12 @@ public class Preferences
          telnetSetting.setCommandPrompt(split[3]);
          telnetSetting.setLoginPrompt(split[4]);
          telnetSetting.setPasswordPrompt(split[5]);
-         telnetSetting.setPassword(split[6]);
+         try {
+            // A record saved with its password in it still gives that password.
+            telnetSetting.setPassword(secureStore.get(key, split[6]));
+         } catch (StorageException e) {
+            e.printStackTrace();
+         }
          telnetSetting.setLoginName(split[7]);
          
          ConnectionManager.INSTANCE.addConnectionSettings(setting);
@@ -164,7 +185,13 @@ public class Preferences
          sb.append(telnetSetting.getCommandPrompt()).append(",");
          sb.append(telnetSetting.getLoginPrompt()).append(",");
          sb.append(telnetSetting.getPasswordPrompt()).append(",");
-         sb.append(telnetSetting.getPassword()).append(",");
+         try {
+            secureStore.put(key, telnetSetting.getPassword(), true);
+         } catch (StorageException e) {
+            e.printStackTrace();
+         }
+         // The password field stays empty.
+         sb.append(",");
          sb.append(telnetSetting.getLoginName());
       }else if(setting instanceof I2cConnectorSetting){
          I2cConnectorSetting i2cConnectorSetting = (I2cConnectorSetting) setting;

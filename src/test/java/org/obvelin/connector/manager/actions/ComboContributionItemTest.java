@@ -72,4 +72,18 @@ public class ComboContributionItemTest {
         cm.removeConnectionSettings(telnet);
         assertSame(label, item.stackLayout.topControl);
     }
+
+    @Test
+    public void itemsWithoutControlsIgnoreManagerChanges() {
+        TelnetConnectorSetting telnet = new TelnetConnectorSetting();
+        cm.addConnectionSettings(telnet);
+        item.dispose();
+        cm.renameConnectionSettings(telnet, "router");
+
+        ComboContributionItem unfilled = new ComboContributionItem();
+        cm.addConnectionSettings(new I2cConnectorSetting());
+        cm.renameConnectionSettings(telnet, "switch");
+        cm.removeConnectionSettings(telnet);
+        unfilled.dispose();
+    }
 }

@@ -1,6 +1,7 @@
 package org.obvelin.connector.manager.preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class PreferencesTest {
         TelnetConnectorSetting telnet = new TelnetConnectorSetting();
         telnet.setName("router");
         telnet.getTelnetSetting().setHost("router.example");
-        telnet.getTelnetSetting().setPassword("");
+        telnet.getTelnetSetting().setPassword("s3cret");
         telnet.getTelnetSetting().setLoginName("");
         I2cConnectorSetting i2c = new I2cConnectorSetting();
         i2c.setName("sensor");
@@ -46,6 +47,7 @@ public class PreferencesTest {
         cm.addConnectionSettings(i2c);
         Preferences.saveConnectorSettings();
         String saved = TestSupport.STORE.getString(Preferences.CONNECTOR_SETTINGS);
+        assertFalse(saved.contains("s3cret"));
         TestSupport.STORE.setValue(Preferences.CONNECTOR_SETTINGS, saved + Preferences.CONNECTOR_SEPARATOR
                 + "x" + Preferences.ATTRIBUTE_SEPARATOR + Preferences.ID_I2C + Preferences.ATTRIBUTE_SEPARATOR
                 + "broken" + Preferences.ATTRIBUTE_SEPARATOR + "1,2,3");
@@ -60,8 +62,9 @@ public class PreferencesTest {
                 + " " + serial2.getSerialSettings().getSerialPort() + " "
                 + serial2.getSerialSettings().getBaudRateString() + " " + serial2.getSerialSettings().getTimeoutString());
         TelnetConnectorSetting telnet2 = (TelnetConnectorSetting) loaded.get(1);
-        assertEquals(telnet.getID() + " router router.example ", telnet2.getID() + " " + telnet2.getName() + " "
-                + telnet2.getTelnetSetting().getHost() + " " + telnet2.getTelnetSetting().getLoginName());
+        assertEquals(telnet.getID() + " router router.example s3cret ", telnet2.getID() + " " + telnet2.getName() + " "
+                + telnet2.getTelnetSetting().getHost() + " " + telnet2.getTelnetSetting().getPassword() + " "
+                + telnet2.getTelnetSetting().getLoginName());
         I2cConnectorSetting i2c2 = (I2cConnectorSetting) loaded.get(2);
         assertEquals(i2c.getID() + " sensor 0x3c", i2c2.getID() + " " + i2c2.getName() + " "
                 + i2c2.getI2cSettings().getfDeviceAddress());
