@@ -80,14 +80,14 @@ public class ComboContributionItem extends ContributionItem implements
                 if (cm == null) {
                     return;
                 }
-                List<String> s = new ArrayList<String>();
+                List<String> names = new ArrayList<String>();
 
-                for (IConnectorSetting css : cm.getAllConnectionSettings()) {
-                    s.add(css.getName());
+                for (IConnectorSetting setting : cm.getAllConnectionSettings()) {
+                    names.add(setting.getName());
                 }
 
-                int size = s.size();
-                combo.setItems(s.toArray(new String[size]));
+                int size = names.size();
+                combo.setItems(names.toArray(new String[size]));
 
                 String activeName = cm.getCurrentSettingName();
 
@@ -341,26 +341,26 @@ public class ComboContributionItem extends ContributionItem implements
             return;
         }
 
-        List<String> name = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
 
-        for (IConnectorSetting ms : cm.getAllConnectionSettings()) {
-            name.add(ms.getName());
+        for (IConnectorSetting setting : cm.getAllConnectionSettings()) {
+            names.add(setting.getName());
         }
-        int size = name.size();
-        String[] keySet = name.toArray(new String[size]);
-        combo.setItems(keySet);
-        if (keySet.length == 0) {
+        int size = names.size();
+        String[] items = names.toArray(new String[size]);
+        combo.setItems(items);
+        if (items.length == 0) {
             setWarning("");
             return;
         }
-        String currentSettings = cm.getCurrentSettingName();
-        if (currentSettings != null) {
-            int indexOf = Arrays.asList(keySet).indexOf(currentSettings);
-            if (indexOf == -1) {
-                indexOf = 0;
+        String currentName = cm.getCurrentSettingName();
+        if (currentName != null) {
+            int index = Arrays.asList(items).indexOf(currentName);
+            if (index == -1) {
+                index = 0;
             }
-            if (keySet.length > 0) {
-                combo.select(indexOf);
+            if (items.length > 0) {
+                combo.select(index);
             }
         }
         setWarning(null);
@@ -376,27 +376,27 @@ public class ComboContributionItem extends ContributionItem implements
             return;
         }
         if (cm != null) {
-            List<String> name = new ArrayList<String>();
+            List<String> names = new ArrayList<String>();
 
-            for (IConnectorSetting ms : cm.getAllConnectionSettings()) {
-                name.add(ms.getName());
+            for (IConnectorSetting setting : cm.getAllConnectionSettings()) {
+                names.add(setting.getName());
             }
 
-            int size = name.size();
-            String[] keySet = name.toArray(new String[size]);
+            int size = names.size();
+            String[] items = names.toArray(new String[size]);
 
-            combo.setItems(keySet);
+            combo.setItems(items);
 
-            String currentSettings = cm.getCurrentSettingName();
+            String currentName = cm.getCurrentSettingName();
 
-            if (currentSettings != null) {
-                int indexOf = Arrays.asList(keySet).indexOf(currentSettings);
+            if (currentName != null) {
+                int index = Arrays.asList(items).indexOf(currentName);
 
-                if (indexOf == -1) {
-                    indexOf = 0;
+                if (index == -1) {
+                    index = 0;
                 }
-                if (keySet.length > 0) {
-                    combo.select(indexOf);
+                if (items.length > 0) {
+                    combo.select(index);
                 }
             }
         }
@@ -431,25 +431,25 @@ public class ComboContributionItem extends ContributionItem implements
             return;
         }
         if (cm != null) {
-            List<String> name = new ArrayList<String>();
+            List<String> names = new ArrayList<String>();
 
-            for (IConnectorSetting ms : cm.getAllConnectionSettings()) {
-                name.add(ms.getName());
+            for (IConnectorSetting setting : cm.getAllConnectionSettings()) {
+                names.add(setting.getName());
             }
 
-            int size = name.size();
-            String[] keySet = name.toArray(new String[size]);
+            int size = names.size();
+            String[] items = names.toArray(new String[size]);
 
-            combo.setItems(keySet);
+            combo.setItems(items);
 
-            String currentSettings = cm.getCurrentSettingName();
-            if (currentSettings != null) {
-                int indexOf = Arrays.asList(keySet).indexOf(currentSettings);
-                if (indexOf == -1) {
-                    indexOf = 0;
+            String currentName = cm.getCurrentSettingName();
+            if (currentName != null) {
+                int index = Arrays.asList(items).indexOf(currentName);
+                if (index == -1) {
+                    index = 0;
                 }
-                if (keySet.length > 0) {
-                    combo.select(indexOf);
+                if (items.length > 0) {
+                    combo.select(index);
                 }
             }
         }

@@ -63,9 +63,9 @@ public class ConnectingAction extends Action implements IManagerChangedListener 
     boolean getNewEnabled() {
         ConnectionManager m = ConnectionManager.INSTANCE;
 
-        String currentSettings = m.getCurrentSettingKey();
+        String currentKey = m.getCurrentSettingKey();
 
-        if (currentSettings == null) {
+        if (currentKey == null) {
             return false;
         }
         IConnection<?> connection = getConnection();
@@ -79,9 +79,9 @@ public class ConnectingAction extends Action implements IManagerChangedListener 
         ConnectionManager m = ConnectionManager.INSTANCE;
 
         // The current key is passed to the manager as it is, even when it is null.
-        String currentSettings = m.getCurrentSettingKey();
+        String currentKey = m.getCurrentSettingKey();
         IConnectorSetting connectionSettings = m
-                .getConnectionSettingsByKey(currentSettings);
+                .getConnectionSettingsByKey(currentKey);
 
         return m.getConnection(connectionSettings);
     }
@@ -94,9 +94,9 @@ public class ConnectingAction extends Action implements IManagerChangedListener 
 
         ConnectionManager m = ConnectionManager.INSTANCE;
 
-        String currentSettings = m.getCurrentSettingKey();
+        String currentKey = m.getCurrentSettingKey();
         IConnectorSetting connectionSettings = m
-                .getConnectionSettingsByKey(currentSettings);
+                .getConnectionSettingsByKey(currentKey);
 
         // A setting of any other type, or null, matches no branch, so nothing happens.
         if (connectionSettings instanceof SerialConnectorSetting) {

@@ -68,9 +68,9 @@ public class DisconnectingAction extends Action implements
     public IConnection<?> getConnection() {
         ConnectionManager m = ConnectionManager.INSTANCE;
 
-        String currentSettings = m.getCurrentSettingKey();
+        String currentKey = m.getCurrentSettingKey();
         IConnectorSetting connectionSettings = m
-                .getConnectionSettingsByKey(currentSettings);
+                .getConnectionSettingsByKey(currentKey);
 
         return m.getConnection(connectionSettings);
     }

@@ -46,8 +46,8 @@ public class I2cConnectorSetting implements IConnectorSetting
    /**
     * The argument is not stored; it is passed to update on this instance's own I2cSetting.
     */
-   public I2cConnectorSetting(I2cSetting has){
-      this.i2cSettings.update(has);
+   public I2cConnectorSetting(I2cSetting i2cSettings){
+      this.i2cSettings.update(i2cSettings);
       generateID();
    }
    public I2cConnectorSetting(){

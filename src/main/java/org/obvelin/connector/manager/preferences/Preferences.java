@@ -84,24 +84,24 @@ public class Preferences
       if(string == null){
          return;
       }
-      String[] split = string.split(CONNECTOR_SEPARATOR);
-      for(String setStr : split){
-         String[] ps = setStr.split(ATTRIBUTE_SEPARATOR);
-         createAndAddConnectorSetting(ps);
+      String[] records = string.split(CONNECTOR_SEPARATOR);
+      for(String record : records){
+         String[] parts = record.split(ATTRIBUTE_SEPARATOR);
+         createAndAddConnectorSetting(parts);
       }
    }
 
-   private static void createAndAddConnectorSetting(String[] ps) {
+   private static void createAndAddConnectorSetting(String[] parts) {
       // A record must be exactly key, type tag, name and a comma list. Anything else is skipped
       // without notice.
-      if(ps.length != 4){  return;   }
-      String key = ps[0];
-      String type = ps[1];
-      String name = ps[2];
+      if(parts.length != 4){  return;   }
+      String key = parts[0];
+      String type = parts[1];
+      String name = parts[2];
       // The value count must match the type (serial 7, telnet 8, I2c 2), and the order must match
       // what createString writes.
-      String[] split = ps[3].split(",", -1);
-      if(ID_SERIAL.equals(type) && split.length == 7){
+      String[] values = parts[3].split(",", -1);
+      if(ID_SERIAL.equals(type) && values.length == 7){
          SerialConnectorSetting setting = new SerialConnectorSetting();
          // The constructor made a fresh ID, so the saved key must be set after it to keep the ID
          // the same across loads.
@@ -109,44 +109,44 @@ public class Preferences
          setting.setName(name);
          SerialSettings serialSettings = setting.getSerialSettings();
          
-         serialSettings.setSerialPort(split[0]);
-         serialSettings.setBaudRate(split[1]);
-         serialSettings.setDataBits(split[2]);
-         serialSettings.setFlowControl(split[3]);
-         serialSettings.setParity(split[4]);
-         serialSettings.setStopBits(split[5]);
-         serialSettings.setTimeout(split[6]);
+         serialSettings.setSerialPort(values[0]);
+         serialSettings.setBaudRate(values[1]);
+         serialSettings.setDataBits(values[2]);
+         serialSettings.setFlowControl(values[3]);
+         serialSettings.setParity(values[4]);
+         serialSettings.setStopBits(values[5]);
+         serialSettings.setTimeout(values[6]);
          
          ConnectionManager.INSTANCE.addConnectionSettings(setting);
-      }else if(ID_TELNET.equals(type) && split.length == 8){
+      }else if(ID_TELNET.equals(type) && values.length == 8){
          TelnetConnectorSetting setting = new TelnetConnectorSetting();
          setting.setID(key);
          setting.setName(name);
          TelnetSetting telnetSetting = setting.getTelnetSetting();
          
-         telnetSetting.setHost(split[0]);
-         telnetSetting.setNetworkPort(split[1]);
-         telnetSetting.setTimeout(split[2]);
-         telnetSetting.setCommandPrompt(split[3]);
-         telnetSetting.setLoginPrompt(split[4]);
-         telnetSetting.setPasswordPrompt(split[5]);
+         telnetSetting.setHost(values[0]);
+         telnetSetting.setNetworkPort(values[1]);
+         telnetSetting.setTimeout(values[2]);
+         telnetSetting.setCommandPrompt(values[3]);
+         telnetSetting.setLoginPrompt(values[4]);
+         telnetSetting.setPasswordPrompt(values[5]);
          try {
             // A record saved with its password in it still gives that password.
-            telnetSetting.setPassword(secureStore.get(key, split[6]));
+            telnetSetting.setPassword(secureStore.get(key, values[6]));
          } catch (StorageException e) {
             e.printStackTrace();
          }
-         telnetSetting.setLoginName(split[7]);
+         telnetSetting.setLoginName(values[7]);
          
          ConnectionManager.INSTANCE.addConnectionSettings(setting);
-      }else if(ID_I2C.equals(type) && split.length == 2){
+      }else if(ID_I2C.equals(type) && values.length == 2){
          I2cConnectorSetting setting = new I2cConnectorSetting();
          setting.setID(key);
          setting.setName(name);
          I2cSetting i2cSettings = setting.getI2cSettings();
          
-         i2cSettings.setfBaudRate(split[0]);
-         i2cSettings.setfDeviceAddress(split[1]);
+         i2cSettings.setfBaudRate(values[0]);
+         i2cSettings.setfDeviceAddress(values[1]);
          
          ConnectionManager.INSTANCE.addConnectionSettings(setting);
       }
