@@ -86,8 +86,7 @@ public class ComboContributionItem extends ContributionItem implements
                     names.add(setting.getName());
                 }
 
-                int size = names.size();
-                combo.setItems(names.toArray(new String[size]));
+                combo.setItems(names.toArray(new String[names.size()]));
 
                 String activeName = cm.getCurrentSettingName();
 
@@ -346,8 +345,7 @@ public class ComboContributionItem extends ContributionItem implements
         for (IConnectorSetting setting : cm.getAllConnectionSettings()) {
             names.add(setting.getName());
         }
-        int size = names.size();
-        String[] items = names.toArray(new String[size]);
+        String[] items = names.toArray(new String[names.size()]);
         combo.setItems(items);
         if (items.length == 0) {
             setWarning("");
@@ -382,8 +380,7 @@ public class ComboContributionItem extends ContributionItem implements
                 names.add(setting.getName());
             }
 
-            int size = names.size();
-            String[] items = names.toArray(new String[size]);
+            String[] items = names.toArray(new String[names.size()]);
 
             combo.setItems(items);
 
@@ -437,8 +434,7 @@ public class ComboContributionItem extends ContributionItem implements
                 names.add(setting.getName());
             }
 
-            int size = names.size();
-            String[] items = names.toArray(new String[size]);
+            String[] items = names.toArray(new String[names.size()]);
 
             combo.setItems(items);
 

@@ -37,7 +37,7 @@ public class I2cConnectorSetting implements IConnectorSetting
     */
    public void setI2cSettings(I2cSetting i2cSettings) {
       this.i2cSettings = i2cSettings;
-                                                                                                                                                      }
+   }
 
    public I2cSetting getI2cSettings() {
       return i2cSettings;

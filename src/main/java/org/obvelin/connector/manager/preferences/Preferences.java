@@ -63,10 +63,9 @@ public class Preferences
     	  if(null == connectorSetting){
     		  continue;
     	  }
-         String createString = createString(connectorSetting.getID(),connectorSetting);
          // The separator goes only between records, so no connectors gives an empty string.
          if(sb.length() > 0) sb.append(CONNECTOR_SEPARATOR);
-         sb.append(createString);  
+         sb.append(createString(connectorSetting.getID(),connectorSetting));
       }
       // putValue sets the value without sending a property change event.
       store.putValue(CONNECTOR_SETTINGS, sb.toString());
